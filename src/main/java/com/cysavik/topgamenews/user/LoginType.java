@@ -1,0 +1,5 @@
+package com.cysavik.topgamenews.user;
+
+public enum LoginType {
+    Native, Social, QQ, Weibo, WeChat
+}
