@@ -1,0 +1,97 @@
+package com.cysavik.topgamenews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.cysavik.topgamenews.event.UserMessageEvent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.Subscriber;
+
+import standin.StandInServer;
+
+/**
+ * Runs each test against a fresh stand-in server, which the app reaches through the JVM's proxy
+ * setting. Its update endpoint names version 8, the app's own, unless a test starts another.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        startServer(8);
+    }
+
+    protected void startServer(int version) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        File apk = File.createTempFile("update", ".apk");
+        Files.write(apk.toPath(), "not a signed apk".getBytes("UTF-8"));
+        server = new StandInServer(version, apk);
+        server.useAsProxy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive on it from the network. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Subscribes, waits for the end, and gives the error it ended in, or null on completion. */
+    public static Throwable result(Observable<?> observable) throws Exception {
+        final Throwable[] end = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        observable.subscribe(new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                end[0] = e;
+                done[0] = true;
+            }
+
+            @Override
+            public void onNext(Object o) {
+            }
+        });
+        await(() -> done[0]);
+        return end[0];
+    }
+
+    /** Collects the codes of the UserMessageEvents posted while it is registered on EventBus. */
+    public static class UserEvents {
+        public final List<Integer> codes = new ArrayList<>();
+
+        public void onEvent(UserMessageEvent event) {
+            codes.add(event.code);
+        }
+    }
+}
