@@ -73,10 +73,6 @@ public class StandInServer implements HttpHandler {
         System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

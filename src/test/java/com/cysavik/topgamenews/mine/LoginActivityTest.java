@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -52,8 +51,7 @@ public class LoginActivityTest extends AppTestSupport {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after this
+        click(activity.findViewById(id));
     }
 
     private void awaitToast(final String text) throws Exception {

@@ -11,8 +11,6 @@ import android.webkit.CookieManager;
 import com.cysavik.topgamenews.AppTestSupport;
 import com.cysavik.topgamenews.app.OneApplication;
 import com.cysavik.topgamenews.event.UserMessageEvent;
-import com.cysavik.topgamenews.network.NetData;
-import com.cysavik.topgamenews.network.OneHttpClient;
 import com.cysavik.topgamenews.network.URLConfig;
 import com.cysavik.topgamenews.storage.UserProfile;
 
@@ -54,14 +52,11 @@ public class UserManagerTest extends AppTestSupport {
         LikeManager likeManager = LikeManager.getInstance();
 
         assertNull(result(likeManager.like("1001", true)));
-        final NetData[] list = new NetData[1];
-        assertNull(result(OneHttpClient.post(URLConfig.API_LIKE_LIST, null).doOnNext(netData -> list[0] = netData)));
-        assertEquals("[{\"id\":\"1001\"}]", list[0].arrayData.toString());
+        assertEquals("[{\"id\":\"1001\"}]", likeList());
         assertTrue(likeManager.isShouldReloadLikeWeb());
 
         assertNull(result(likeManager.like("1001", false)));
-        assertNull(result(OneHttpClient.post(URLConfig.API_LIKE_LIST, null).doOnNext(netData -> list[0] = netData)));
-        assertEquals(0, list[0].arrayData.length());
+        assertEquals("[]", likeList());
 
         // logged out, the server refuses and the local change is rolled back
         userManager.logout(true);
