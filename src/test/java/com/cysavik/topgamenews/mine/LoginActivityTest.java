@@ -58,6 +58,12 @@ public class LoginActivityTest extends AppTestSupport {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private void awaitLoggedInAs(String username) throws Exception {
+        await(() -> activity.isFinishing());
+        assertEquals(Arrays.asList(UserMessageEvent.LOGIN), events.codes);
+        assertEquals(username, UserManager.getInstance().userModel.username);
+    }
+
     @Test
     public void loginChecksTheFormAndShowsTheServersRefusal() throws Exception {
         assertNull(result(UserManager.getInstance().register("player5", "secret5")));
@@ -80,9 +86,7 @@ public class LoginActivityTest extends AppTestSupport {
 
         fill(R.id.login_password_edit_text, "secret5");
         click(R.id.login_submit_button);
-        await(() -> activity.isFinishing());
-        assertEquals(Arrays.asList(UserMessageEvent.LOGIN), events.codes);
-        assertEquals("player5", UserManager.getInstance().userModel.username);
+        awaitLoggedInAs("player5");
     }
 
     @Test
@@ -96,9 +100,7 @@ public class LoginActivityTest extends AppTestSupport {
 
         fill(R.id.register_confirm_password_edit_text, "secret6");
         click(R.id.register_submit_button);
-        await(() -> activity.isFinishing());
-        assertEquals(Arrays.asList(UserMessageEvent.LOGIN), events.codes);
-        assertEquals("player6", UserManager.getInstance().userModel.username);
+        awaitLoggedInAs("player6");
     }
 
     @Test
@@ -132,9 +134,7 @@ public class LoginActivityTest extends AppTestSupport {
         qq.signIn("qq-open-id-1", fields);
         try {
             click(R.id.login_qq_image_button);
-            await(() -> activity.isFinishing());
-            assertEquals(Arrays.asList(UserMessageEvent.LOGIN), events.codes);
-            assertEquals("tencent_qq-open-id-1", UserManager.getInstance().userModel.username);
+            awaitLoggedInAs("tencent_qq-open-id-1");
             assertEquals("QQ玩家", UserManager.getInstance().userModel.getDisplayName());
         } finally {
             qq.signIn(null, null);
