@@ -175,7 +175,7 @@ public class StandInServer implements HttpHandler {
             for (String id : user.likes) {
                 list.put(new JSONObject().put("id", id));
             }
-            return new JSONObject().put("ret", 0).put("data", list);
+            return ok(list);
         }
         String id = params.get(path.equals("/toutiao/collection") ? "content_id" : "id");
         if (id == null || id.isEmpty()) {
@@ -198,7 +198,7 @@ public class StandInServer implements HttpHandler {
         return ok(new JSONObject().put("id", String.valueOf(comments.size())));
     }
 
-    private static JSONObject ok(JSONObject data) throws JSONException {
+    private static JSONObject ok(Object data) throws JSONException {
         return new JSONObject().put("ret", 0).put("data", data);
     }
 
