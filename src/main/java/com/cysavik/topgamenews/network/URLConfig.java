@@ -1,5 +1,7 @@
 package com.cysavik.topgamenews.network;
 
+import android.net.Uri;
+
 public class URLConfig {
 
     public static final String DOMAIN_NAME = "sample-games.example";
@@ -68,10 +70,12 @@ public class URLConfig {
     }
 
 
-	// 检查URL是否包含白名单中的关键字
+	// 检查URL的主机是否属于白名单中的域名
 	public static boolean checkUrl(String url) {
+		String host = Uri.parse(url).getHost();
+		String[] labels = host == null ? new String[0] : host.toLowerCase().split("\\.");
 		for(String s : whiteList) {
-			if(url.contains(s)) {
+			if(labels.length > 1 && labels[labels.length - 2].equals(s)) {
 				return true;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.cysavik.topgamenews.user;
 
+import com.orhanobut.logger.Logger;
 import com.cysavik.topgamenews.network.NetData;
 import com.cysavik.topgamenews.network.OneHttpClient;
 
@@ -34,12 +35,13 @@ public class LikeManager {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.e("获取喜欢列表失败 " + e.getMessage());
                     }
 
                     @Override
                     public void onNext(NetData netData) {
                         JSONArray jsonArray = netData.arrayData;
+                        arrayOfLikes.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -51,6 +53,10 @@ public class LikeManager {
                         }
                     }
                 });
+    }
+
+    public void clearLikeList() {
+        arrayOfLikes.clear();
     }
 
     public boolean isLiked(String newsId) {

@@ -172,6 +172,7 @@ public class UserManager {
 
     public void logout(boolean clearStorage) {
         userModel = null;
+        LikeManager.getInstance().clearLikeList();
         if (clearStorage) {
             UserProfile userProfile = UserProfile.getInstance();
             userProfile.removeLoginData();

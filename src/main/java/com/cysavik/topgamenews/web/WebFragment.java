@@ -80,6 +80,12 @@ public class WebFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         webView.onPause();

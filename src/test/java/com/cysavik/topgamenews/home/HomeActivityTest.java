@@ -30,11 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
 
 public class HomeActivityTest extends AppTestSupport {
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private List<Fragment> pages;
 
@@ -42,7 +44,8 @@ public class HomeActivityTest extends AppTestSupport {
     public void openHome() {
         // the statistics' permission, so that no permission request is among the started activities
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         pages = home.getFragmentManager().getFragments();
     }
 
@@ -101,6 +104,13 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void pagesPauseAndResumeWithTheApp() {
+        controller.pause().resume();
+        assertTrue(shadowOf(page(FragmentType.News)).wasOnPauseCalled());
+        assertTrue(shadowOf(page(FragmentType.News)).wasOnResumeCalled());
+    }
+
+    @Test
     public void theMenuOpensLoginOrLogsOut() throws Exception {
         assertEquals("登录", menuTitle());
         shadowOf(home).clickMenuItem(R.id.menu_user);
@@ -133,7 +143,7 @@ public class HomeActivityTest extends AppTestSupport {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://v.youku.example/v/1", web.getStringExtra("url"));
 
-        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, "http://elsewhere.example/"));
+        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, "http://elsewhere.example/v?from=v.youku.example"));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -57,9 +57,17 @@ public class UserManagerTest extends AppTestSupport {
 
         assertNull(result(likeManager.like("1001", false)));
         assertEquals("[]", likeList());
+        assertNull(result(likeManager.like("1003", true)));
 
-        // logged out, the server refuses and the local change is rolled back
+        // a new login's list takes the place of the one before, here with a like the server never got
+        likeManager.like("1002", true);
+        assertNull(result(userManager.login("player2", "secret2")));
+        await(() -> !likeManager.isLiked("1002"));
+        assertTrue(likeManager.isLiked("1003"));
+
+        // logged out, no likes show; the server refuses and the local change is rolled back
         userManager.logout(true);
+        assertFalse(likeManager.isLiked("1003"));
         assertEquals("请先登录", result(likeManager.like("1002", true)).getMessage());
         assertFalse(likeManager.isLiked("1002"));
     }
