@@ -73,7 +73,7 @@ public class Analysis {
         // The context is cast to Activity, so register() must be given an Activity. When the
         // permission is reported missing, the id becomes "none".
         boolean isNoPermission = permissions.add(Manifest.permission.READ_PHONE_STATE).
-                request((Activity) context, 4);
+                request((Activity) context, RuntimePermissions.REQUEST_READ_PHONE_STATE);
         if (isNoPermission) {
             Logger.i("analysis register failure - no permission");
             deviceId = "none";

@@ -83,7 +83,7 @@ public class LoginActivity extends OneActivity {
                 @Override
                 public void onCompleted() {
                     DialogHelper.hide();
-                    EventBus.getDefault().post(new UserMessageEvent(30000));
+                    EventBus.getDefault().post(new UserMessageEvent(UserMessageEvent.LOGIN));
                     finish();
                 }
 
@@ -150,7 +150,7 @@ public class LoginActivity extends OneActivity {
             @Override
             public void onCompleted() {
                 DialogHelper.hide();
-                EventBus.getDefault().post(new UserMessageEvent(30000));
+                EventBus.getDefault().post(new UserMessageEvent(UserMessageEvent.LOGIN));
                 finish();
             }
 
@@ -186,7 +186,7 @@ public class LoginActivity extends OneActivity {
                 @Override
                 public void onCompleted() {
                     DialogHelper.hide();
-                    EventBus.getDefault().post(new UserMessageEvent(30000));
+                    EventBus.getDefault().post(new UserMessageEvent(UserMessageEvent.LOGIN));
                     finish();
                 }
 

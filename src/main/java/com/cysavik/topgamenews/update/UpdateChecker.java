@@ -148,7 +148,7 @@ public class UpdateChecker {
 
 
         RuntimePermissions runtimePermissions = new RuntimePermissions(context);
-        if (!runtimePermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(activity, 2)) {
+        if (!runtimePermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(activity, RuntimePermissions.REQUEST_WRITE_EXTERNAL_STORAGE)) {
             AsyncHttpClient client = new AsyncHttpClient();
 
             File file = new File(DOWNLOAD_PATH);

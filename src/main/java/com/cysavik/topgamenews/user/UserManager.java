@@ -45,13 +45,13 @@ public class UserManager {
             doLogin(loginData).subscribe(new Subscriber<NetData>() {
                 @Override
                 public void onCompleted() {
-                    EventBus.getDefault().post(new UserMessageEvent(30000));
+                    EventBus.getDefault().post(new UserMessageEvent(UserMessageEvent.LOGIN));
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     logout(false);
-                    EventBus.getDefault().post(new UserMessageEvent(30003));
+                    EventBus.getDefault().post(new UserMessageEvent(UserMessageEvent.AUTO_LOGIN_FAILURE));
                     ToastHelper.show("自动登入失败");
                     Logger.e("自动登入失败 " + e.getMessage());
                 }
