@@ -3,6 +3,7 @@ package com.cysavik.topgamenews.user;
 import com.orhanobut.logger.Logger;
 import com.cysavik.topgamenews.network.NetData;
 import com.cysavik.topgamenews.network.OneHttpClient;
+import com.cysavik.topgamenews.network.URLConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class LikeManager {
     }
 
     public void fetchLikeList() {
-        OneHttpClient.post("http://shouyoutoutiao.app.%s/toutiao/collectionlist", null)
+        OneHttpClient.post(URLConfig.API_LIKE_LIST, null)
                 .subscribe(new Subscriber<NetData>() {
                     @Override
                     public void onCompleted() {
@@ -80,7 +81,7 @@ public class LikeManager {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
-                OneHttpClient.post("http://shouyoutoutiao.app.%s/toutiao/collection", params).subscribe(new Subscriber<NetData>() {
+                OneHttpClient.post(URLConfig.API_LIKE, params).subscribe(new Subscriber<NetData>() {
                     @Override
                     public void onCompleted() {
                         subscriber.onCompleted();

@@ -6,6 +6,7 @@ import com.cysavik.topgamenews.helper.SocialHelper;
 import com.cysavik.topgamenews.helper.ToastHelper;
 import com.cysavik.topgamenews.network.NetData;
 import com.cysavik.topgamenews.network.OneHttpClient;
+import com.cysavik.topgamenews.network.URLConfig;
 import com.cysavik.topgamenews.storage.UserProfile;
 
 import de.greenrobot.event.EventBus;
@@ -105,9 +106,9 @@ public class UserManager {
     public Observable<NetData> doLogin(HashMap<String, String> params) {
         String url;
         if (loginType == LoginType.Native) {
-            url = "http://shouyoutoutiao.app.%s/member/ajax_login";
+            url = URLConfig.API_LOGIN;
         } else {
-            url = "http://shouyoutoutiao.app.%s/member/third_party_login";
+            url = URLConfig.API_LOGIN_THIRD;
         }
 
         loginData = params;
@@ -127,7 +128,7 @@ public class UserManager {
         params.put("username", userName);
         params.put("password", password);
 
-        return OneHttpClient.post("http://shouyoutoutiao.app.%s/member/ajax_regist", params)
+        return OneHttpClient.post(URLConfig.API_REGISTER, params)
                 .flatMap(new Func1<NetData, Observable<NetData>>() {
                     @Override
                     public Observable<NetData> call(NetData netData) {
@@ -167,7 +168,7 @@ public class UserManager {
     }
 
     public Observable<NetData> comment(HashMap<String, String> params) {
-        return OneHttpClient.post("http://shouyoutoutiao.app.%s/toutiao/set_comment", params);
+        return OneHttpClient.post(URLConfig.API_COMMENT, params);
     }
 
     public void logout(boolean clearStorage) {
