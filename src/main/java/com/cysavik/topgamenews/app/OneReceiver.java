@@ -41,9 +41,9 @@ public class OneReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
             Logger.i("[MyReceiver] 接收到推送下来的通知");
 
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
-            Logger.i("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            Logger.i("[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             Logger.i("[MyReceiver] 用户点击打开了通知");
@@ -96,16 +96,16 @@ public class OneReceiver extends BroadcastReceiver {
         } else {
             // With the app running, only "open_url" is handled; any other cmd does nothing.
             if ("open_url".equals(intentBundle.getString("cmd"))) {
-                Intent i1 = new Intent(context, HomeActivity.class);
-                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent homeIntent = new Intent(context, HomeActivity.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Intent i2 = new Intent(context, WebActivity.class);
-                i2.putExtra("url", intentBundle.getString("url"));
-                i2.putExtra("title", intentBundle.getString("title"));
+                Intent webIntent = new Intent(context, WebActivity.class);
+                webIntent.putExtra("url", intentBundle.getString("url"));
+                webIntent.putExtra("title", intentBundle.getString("title"));
                 // HomeActivity sits below WebActivity, so Back from the page lands on the home
                 // screen. The first intent carries NEW_TASK for the whole stack.
-                Intent[] i = {i1, i2};
-                context.startActivities(i);
+                Intent[] intents = {homeIntent, webIntent};
+                context.startActivities(intents);
             }
         }
     }

@@ -68,9 +68,9 @@ public class UserProfile {
     public HashMap<String, String> toMap(JSONObject object) throws JSONException {
         HashMap<String, String> map = new HashMap<>();
 
-        Iterator keysItr = object.keys();
+        Iterator<String> keysItr = object.keys();
         while (keysItr.hasNext()) {
-            String key = (String) keysItr.next();
+            String key = keysItr.next();
             String value = object.getString(key);
 
             map.put(key, value);
@@ -112,9 +112,9 @@ public class UserProfile {
 
     public LoginType getLoginType() {
         int value = sharedPreferences.getInt("login_type", 0);
-        LoginType[] displayModeValues = {LoginType.Native, LoginType.Social};
+        LoginType[] loginTypes = {LoginType.Native, LoginType.Social};
 
-        return displayModeValues[value];
+        return loginTypes[value];
     }
 
     public void removeLoginType(){

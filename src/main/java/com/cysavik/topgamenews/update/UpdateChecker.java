@@ -93,7 +93,7 @@ public class UpdateChecker {
     }
 
     private void showUpdateDialog() {
-        final com.orhanobut.dialogplus.DialogPlus dialog = DialogPlus.newDialog(context)
+        final DialogPlus dialog = DialogPlus.newDialog(context)
                 .setHeader(R.layout.dialog_header_view)
                 .setFooter(R.layout.dialog_footer_view)
                 .setContentHolder(new ViewHolder(R.layout.dialog_update_view))
